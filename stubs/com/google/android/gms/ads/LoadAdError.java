@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that cannot be had here. Only the members
+// that the game calls, under the SDK's names.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "LoadAdError{code=" + code + ", message=" + message + "}";
+    }
+}

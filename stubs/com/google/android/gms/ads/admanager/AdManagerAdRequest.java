@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that cannot be had here. Only the members
+// that the game calls, under the SDK's names.
+package com.google.android.gms.ads.admanager;
+
+public class AdManagerAdRequest {
+
+    public static class Builder {
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}

@@ -107,6 +107,10 @@ public class ADVideoHelper {
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
                     Log.e("AdMob", "AD->User Get Reward rewardAmount=" + rewardItem.getAmount() + "  rewardType=" + rewardItem.getType());
+                    JNIHelper.sendJniCallback(
+                            7,
+                            1,
+                            "");
                 }
             });
         } else {

@@ -59,7 +59,8 @@ public class AppStartTest {
         assertEquals("0", answer);
 
         JNIHelper.sendJniCallback(IJNIConst.CMDJTL.VOICE, 3, "done");
-        assertEquals("{\"cmd\":4,\"param\":3,\"msg\":\"done\"}", Lua.lastCallback());
-        System.out.println("Lua jniCallback got " + Lua.lastCallback());
+        String received = Lua.lastCallback();
+        System.out.println("Lua jniCallback got " + received);
+        assertEquals("{\"cmd\":4,\"param\":3,\"msg\":\"done\"}", received);
     }
 }

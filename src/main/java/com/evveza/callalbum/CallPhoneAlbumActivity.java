@@ -83,7 +83,7 @@ public class CallPhoneAlbumActivity extends Activity implements EasyPermissions.
 
     /**
      * Only a RESULT_OK pick under code 2 returns a result. The caller reads the path from the
-     * "photoPath" extra.
+     * "photoPath" extra. Backing out of the picker just closes this screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -94,6 +94,8 @@ public class CallPhoneAlbumActivity extends Activity implements EasyPermissions.
             Intent intent = new Intent();
             intent.putExtra("photoPath", path);
             setResult(Activity.RESULT_OK, intent);
+            finish();
+        } else if (requestCode == 2) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -95,7 +95,8 @@ public class ADVideoHelper {
 
     /**
      * Shows a loaded ad if there is one. Otherwise it starts a load with isPrompt 1; a successful
-     * load is only stored, so the ad appears on the next call.
+     * load is only stored, so the ad appears on the next call. A shown ad is spent, so it is
+     * dropped and the next one preloaded.
      */
     public void showRewardedVideo() {
         /**
@@ -113,6 +114,8 @@ public class ADVideoHelper {
                             "");
                 }
             });
+            rewardedAd = null;
+            loadRewardedAd(0);
         } else {
             loadRewardedAd(1);
         }

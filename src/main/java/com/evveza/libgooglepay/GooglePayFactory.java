@@ -76,11 +76,11 @@ public class GooglePayFactory {
      * destroy
      */
     public void destroy() {
-        // Clears every entry of factoryMap, not only this instance.
+        // Removes only this instance from factoryMap.
         if (this.isFinished && isReady()) {
             Log.i(GOOGLE_PAY_TAG, "destroy()");
             billingManager.destroy();
-            factoryMap.clear();
+            factoryMap.values().remove(this);
         }
     }
 
@@ -124,6 +124,9 @@ public class GooglePayFactory {
         // use skuList.
         if (cmd == 0) {
             initPoint(list);
+            if (googlePayFactoryInit != null) {
+                googlePayFactoryInit.billingManager.destroy();
+            }
             googlePayFactoryInit = new GooglePayFactory(activity);
         } else if (cmd == 1) {
             destroyAll();

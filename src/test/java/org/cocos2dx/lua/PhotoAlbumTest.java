@@ -88,6 +88,15 @@ public class PhotoAlbumTest {
     }
 
     @Test
+    public void backingOutOfThePickerClosesTheAlbumAndLuaGetsNothing() {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity album = Robolectric.buildActivity(CallPhoneAlbumActivity.class, albumIntent).setup().get();
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(album.isFinishing());
+        assertTrue(Lua.callbacks().isEmpty());
+    }
+
+    @Test
     public void aDeniedPermissionShowsAToastAndLuaGetsNothing() {
         Activity album = Robolectric.buildActivity(CallPhoneAlbumActivity.class, albumIntent).setup().get();
         String[] asked = shadowOf(album).getLastRequestedPermission().requestedPermissions;

@@ -15,14 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class RewardedAdTest {
 
     @Test
-    public void onlineThePreloadedAdIsShownAndRewarded() {
+    public void onlineEachRequestShowsAFreshAdAndIsRewarded() {
         Robolectric.buildActivity(AppActivity.class).setup();
         assertEquals("0", JNIHelper.jniCall(CMDLTJ.ADMOB, 0, ""));
-        assertEquals("{\"cmd\":7,\"param\":1,\"msg\":\"\"}", Lua.lastCallback());
+        assertEquals("0", JNIHelper.jniCall(CMDLTJ.ADMOB, 0, ""));
+        String reward = "{\"cmd\":7,\"param\":1,\"msg\":\"\"}";
+        assertEquals(Arrays.asList(reward, reward), Lua.callbacks());
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK, an ad service that cannot be had here. Only the members
 // that the game calls, under the SDK's names.
 // A load succeeds when the device has a connected network and fails when it has none; showing an
-// ad earns its reward at once.
+// ad earns its reward at once, and an ad that was shown once shows no more.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -28,7 +28,13 @@ public class RewardedAd {
         }
     }
 
+    private boolean shown;
+
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (shown) {
+            return;
+        }
+        shown = true;
         listener.onUserEarnedReward(new RewardItem() {
             @Override
             public int getAmount() {

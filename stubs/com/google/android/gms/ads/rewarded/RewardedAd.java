@@ -16,6 +16,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 public class RewardedAd {
     /** The SDK's code for a load that failed for want of a network. */
     private static final int ERROR_CODE_NETWORK_ERROR = 2;
+    private boolean shown;
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             RewardedAdLoadCallback callback) {
@@ -27,8 +28,6 @@ public class RewardedAd {
             callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NETWORK_ERROR, "No network connection."));
         }
     }
-
-    private boolean shown;
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         if (shown) {

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.evveza.constant.IJNIConst;
 import com.evveza.util.JNIHelper;
 
 import org.cocos2dx.lua.AppActivity;
@@ -83,8 +84,8 @@ public class ADVideoHelper {
                                 // Report the failure only when the load was triggered by a show request
                                 if (isPrompt == 1) {
                                     JNIHelper.sendJniCallback(
-                                            7,
-                                            9,
+                                            IJNIConst.CMDJTL.ADMOB,
+                                            IJNIConst.AdMobSDK.NO_AD_TO_SHOW,
                                             "");
                                 }
                             }
@@ -109,8 +110,8 @@ public class ADVideoHelper {
                     // Handle the reward.
                     Log.e("AdMob", "AD->User Get Reward rewardAmount=" + rewardItem.getAmount() + "  rewardType=" + rewardItem.getType());
                     JNIHelper.sendJniCallback(
-                            7,
-                            1,
+                            IJNIConst.CMDJTL.ADMOB,
+                            IJNIConst.AdMobSDK.REWARDED,
                             "");
                 }
             });

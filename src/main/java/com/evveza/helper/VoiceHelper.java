@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.evveza.constant.IJNIConst.VoiceSDK;
 import com.evveza.util.AudioRecoderUtil;
 
 import org.cocos2dx.lua.AppActivity;
@@ -52,7 +53,7 @@ public class VoiceHelper {
         String result = null;
         // Any command outside 1 to 8 returns null.
         switch (recordCmd) {
-            case 1:
+            case VoiceSDK.INIT:
                 new AsyncTask<Void, Void, Void>(){
 
                     @Override
@@ -63,19 +64,19 @@ public class VoiceHelper {
                 }.execute();
                 result = "0";
                 break;
-            case 2:
+            case VoiceSDK.START_RECORD_VOICE:
                 // Without audio permission it returns "0" and does not start recording.
                 if (!AudioRecoderUtil.verifyAudioPermissions(appActivity))
                     return "0";
                 result = startRecordVoice(paramData);
                 break;
-            case 3:
+            case VoiceSDK.STOP_RECORD_VOICE:
                 result = stopRecordVoice();
                 break;
-            case 4:
+            case VoiceSDK.UPLOAD_VOICE_FILE:
                 result = uploadVoiceFile(paramData);
                 break;
-            case 5:
+            case VoiceSDK.DOWNLOAD_VOICE_FILE:
                 // Both keys are required. Malformed JSON or a missing key is caught and logged,
                 // and the result stays null.
                 try {
@@ -88,13 +89,13 @@ public class VoiceHelper {
                     Log.d(Activity.class.getName(), "voice download error");
                 }
                 break;
-            case 6:
+            case VoiceSDK.PLAY_VOICE_FILE:
                 result = playVoiceFile(paramData);
                 break;
-            case 7:
+            case VoiceSDK.STOP_PLAY_VOICE_FILE:
                 result = stopPlayVoiceFile();
                 break;
-            case 8:
+            case VoiceSDK.CHECK_MIC_PERMISSION:
                 // The outcome of the permission check is not used; this command always returns
                 // "0".
                 AudioRecoderUtil.verifyAudioPermissions(appActivity);

@@ -8,6 +8,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.evveza.constant.IJNIConst;
 import com.evveza.libgooglepay.billing.BillingManager;
 import com.evveza.util.JNIHelper;
 
@@ -122,13 +123,13 @@ public class GooglePayFactory {
     public static void payCmd(Activity activity, int cmd, List<String> list) {
         // Commands other than 0 and 1 do nothing. Command 0 must run before querySkuDetails can
         // use skuList.
-        if (cmd == 0) {
+        if (cmd == IJNIConst.PaySDK.INIT) {
             initPoint(list);
             if (googlePayFactoryInit != null) {
                 googlePayFactoryInit.billingManager.destroy();
             }
             googlePayFactoryInit = new GooglePayFactory(activity);
-        } else if (cmd == 1) {
+        } else if (cmd == IJNIConst.PaySDK.TRANS_COMPLETED) {
             destroyAll();
         }
     }
@@ -264,7 +265,7 @@ public class GooglePayFactory {
                 }
                 Log.i(GOOGLE_PAY_TAG, "onConsumeFinished[[[[[ orderNumber" + orderNumber);
 
-                JNIHelper.payCallback(2, orderNumber, purchase.getOriginalJson());
+                JNIHelper.payCallback(IJNIConst.PayType.GOOGLE, orderNumber, purchase.getOriginalJson());
                 // Set after the callback. From then on, onPurchasesUpdated on this instance is
                 // ignored and destroyAll may release it.
                 isFinished = true;

@@ -25,15 +25,13 @@ public abstract class BaseActivity extends Cocos2dxActivity implements IJNIConst
 	class UIHandler extends Handler {
 
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch(what) {
+			switch(msg.what) {
 				case IHandlerConst.SHOW_MESSAGE:
 					String mess = (String)msg.obj;
 					Toast.makeText(Cocos2dxActivity.getContext(), mess, Toast.LENGTH_SHORT).show();
 					break;
 				case IHandlerConst.JNI_CALL_BACK:
-					Object[] obj = (Object[])msg.obj;
-					final Object[] param = obj;
+					final Object[] param = (Object[])msg.obj;
 					// The handler runs on the UI thread, but the Lua callback must run on the
 					// Cocos2d-x GL thread. param must be {Integer, Integer, String}, or the casts
 					// throw.

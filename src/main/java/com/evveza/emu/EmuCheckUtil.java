@@ -165,12 +165,10 @@ public class EmuCheckUtil {
     private static boolean isEmulatorFromAbi() {
         String abi = getSystemProperty("ro.product.cpu.abi");
         // A substring match, so both "x86" and "x86_64" count.
-        boolean result = TextUtils.isEmpty(abi) == false && abi.contains("x86");
-        return result;
+        return TextUtils.isEmpty(abi) == false && abi.contains("x86");
     }
 
     public static String getSystemProperty(String propName) {
-        String value = "";
         try {
             // SystemProperties is reached by reflection. get is static, so the receiver passed to
             // invoke is ignored. Any failure is logged and "" is returned.
@@ -180,6 +178,6 @@ public class EmuCheckUtil {
         } catch (Exception e) {
             Log.e(TAG, "getSystemProperty: ", e);
         }
-        return value;
+        return "";
     }
 }

@@ -59,7 +59,7 @@ public class ADVideoHelper {
      * isPrompt is 1 only when a show request found no ad. The SDK load is started on the UI
      * thread.
      */
-    private void loadRewardedAd(final Integer isPrompt) {
+    private void loadRewardedAd(final int isPrompt) {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

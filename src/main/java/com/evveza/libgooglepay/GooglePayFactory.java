@@ -56,16 +56,14 @@ public class GooglePayFactory {
         this.activity = activity;
         // connect_timeout must parse as an int and is used as milliseconds by isConnected.
         // Otherwise the constructor throws NumberFormatException.
-        String time = activity.getResources().getString(R.string.connect_timeout);
-        this.timeOut = Integer.parseInt(time);
+        this.timeOut = Integer.parseInt(activity.getResources().getString(R.string.connect_timeout));
         this.orderNum = null;
     }
 
     public GooglePayFactory(Activity activity, String orderNum) {
         this.billingManager = new BillingManager(activity, listener);
         this.activity = activity;
-        String time = activity.getResources().getString(R.string.connect_timeout);
-        this.timeOut = Integer.parseInt(time);
+        this.timeOut = Integer.parseInt(activity.getResources().getString(R.string.connect_timeout));
         this.orderNum = orderNum;
     }
 
@@ -174,8 +172,8 @@ public class GooglePayFactory {
     private void querySkuDetails() {
         // Runs only after isConnected has seen the client ready at least once.
         if (isInit()) {
-            SkuDetailsResponseListenerImpl sdrl = new SkuDetailsResponseListenerImpl();
-            billingManager.queryProductDetailsAsync(BillingClient.ProductType.INAPP, skuList, sdrl);
+            billingManager.queryProductDetailsAsync(BillingClient.ProductType.INAPP, skuList,
+                    new SkuDetailsResponseListenerImpl());
         }
     }
 

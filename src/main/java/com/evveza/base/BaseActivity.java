@@ -69,19 +69,19 @@ public abstract class BaseActivity extends Cocos2dxActivity implements IJNIConst
 		//SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN是告诉系统在状态栏显示的状态下, 将app的主界面向上扩展到接近全屏的状态显示,
 		//SYSTEM_UI_FLAG_HIDE_NAVIGATION是隐藏虚拟导航栏后的纯全屏显示.
 		//SYSTEM_UI_FLAG_FULLSCREEN是隐藏状态栏.
-		final int newOption1 = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|
+		final int layoutOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|
 				View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|
 				View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
 		//隐藏虚拟导航栏（虚拟按键）,SYSTEM_UI_FLAG_HIDE_NAVIGATION，它能隐藏掉虚拟导航
-		final int newOption2 = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|
+		final int navigationOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|
 				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
 		//隐藏状态栏(沉浸式状态栏)
-		int newUIOption = View.SYSTEM_UI_FLAG_FULLSCREEN | newOption1 | newOption2;
+		int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | layoutOptions | navigationOptions;
 		// This replaces the flags set in onCreate. FULLSCREEN and HIDE_NAVIGATION now hide the
 		// bars, and STABLE keeps the layout insets steady while the bars toggle.
-		window.getDecorView().setSystemUiVisibility(newUIOption);
+		window.getDecorView().setSystemUiVisibility(uiOptions);
 	}
 
 	public abstract String jniCall(int cmd, int param, String msg);

@@ -22,7 +22,7 @@ public class CallPhoneAlbumActivity extends Activity implements EasyPermissions.
      * Order matters: on Android 13 and later, onRequestPermissionsResult reads only
      * grantResults[0], which is READ_MEDIA_IMAGES.
      */
-    private static String[] permissionp = {"android.permission.READ_MEDIA_IMAGES",
+    private static String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     private String photoPath;
@@ -37,7 +37,7 @@ public class CallPhoneAlbumActivity extends Activity implements EasyPermissions.
         if (status != PackageManager.PERMISSION_GRANTED) {
             // Android 13 的情况
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ActivityCompat.requestPermissions(this, permissionp, 1);
+                ActivityCompat.requestPermissions(this, mediaPermissions, 1);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }

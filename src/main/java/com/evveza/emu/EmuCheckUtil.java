@@ -41,7 +41,7 @@ public class EmuCheckUtil {
     public static String getHardware(Context context){
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
-        List<Sensor> sensors = getAllLessBaseSensor(context);
+        List<Sensor> sensors = getAllSensors(context);
         for (Sensor sensor : sensors) {
             array.put(sensor.getType());
         }
@@ -86,7 +86,7 @@ public class EmuCheckUtil {
 
     // 判断当前是否小于等于基础传感器。
     public static boolean isAllLessBaseSensor(Context context) {
-        List<Sensor> sensors = getAllLessBaseSensor(context);
+        List<Sensor> sensors = getAllSensors(context);
         for (Sensor sensor : sensors) {
             // A sensor type above 20, or significant motion (type 17), counts as a real device. An
             // empty sensor list returns true.
@@ -100,7 +100,7 @@ public class EmuCheckUtil {
         return true;
     }
 
-    public static List<Sensor> getAllLessBaseSensor(Context context) {
+    public static List<Sensor> getAllSensors(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // Null is replaced by an empty list so callers can iterate without checks.
         List<Sensor> result = sensorManager.getSensorList(Sensor.TYPE_ALL);
@@ -172,9 +172,9 @@ public class EmuCheckUtil {
         try {
             // SystemProperties is reached by reflection. get is static, so the receiver passed to
             // invoke is ignored. Any failure is logged and "" is returned.
-            Class Clazz = Class.forName("android.os.SystemProperties");
-            Method method = Clazz.getMethod("get", String.class);
-            return (String) method.invoke(Clazz, propName);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getMethod("get", String.class);
+            return (String) method.invoke(systemProperties, propName);
         } catch (Exception e) {
             Log.e(TAG, "getSystemProperty: ", e);
         }

@@ -198,8 +198,8 @@ public class GooglePayFactory {
     }
 
     public Boolean isReady() {
-        if (billingManager != null && billingManager.getmBillingClient() != null
-                && billingManager.getmBillingClient().isReady()) {
+        if (billingManager != null && billingManager.getBillingClient() != null
+                && billingManager.getBillingClient().isReady()) {
             return true;
         }
         return false;

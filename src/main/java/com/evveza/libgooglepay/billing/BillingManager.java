@@ -59,7 +59,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
-    public BillingClient getmBillingClient() {
+    public BillingClient getBillingClient() {
         return mBillingClient;
     }
 
